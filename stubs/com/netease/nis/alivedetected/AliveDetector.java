@@ -27,7 +27,6 @@ public class AliveDetector {
     private int shakeThreshold;
     private boolean allowedUploadInfo = true;
     private boolean allowMultipleFace;
-    private Context context;
     private NISCameraPreview preview;
     private String businessID;
     private DetectedListener listener;
@@ -72,7 +71,6 @@ public class AliveDetector {
     }
 
     public void init(Context context, NISCameraPreview preview, String businessID) {
-        this.context = context;
         this.preview = preview;
         this.businessID = businessID;
         if (debugMode) {
@@ -118,10 +116,8 @@ public class AliveDetector {
         stopDetect();
         listener = null;
         preview = null;
-        context = null;
     }
 
-    /** Runs the event on the main looper after the delay, if a listener is there to take it. */
     private void post(Runnable event, long delayMillis) {
         handler.postDelayed(() -> {
             if (listener != null) {

@@ -18,7 +18,7 @@ public class UniSDKEngine {
         COMPONENTS.put(tag, type);
     }
 
-    /** The class registered for a page's tag, or null; the host creates its components from it. */
+    /** The host creates a tag's components from this class. */
     public static Class<? extends UniComponent<?>> getComponent(String tag) {
         return COMPONENTS.get(tag);
     }

@@ -25,10 +25,7 @@ import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Plays the uni-app runtime's part on a page with one camera_preview tag:
- * mvn test -Dtest=HostExample [-Doptions='{"businessID":"..."}'] [-Dseconds=5]
- */
+/** Plays the uni-app runtime's part on a page with one camera_preview tag (see README). */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     @Test
@@ -51,7 +48,7 @@ public class HostExample {
         component.destroy();
     }
 
-    /** Calls the page's method by name, as the runtime does for the methods marked @UniJSMethod. */
+    /** Calls a page's method by name, as the runtime does. */
     private static void call(Object component, String name, Object... args) throws Exception {
         for (Method method : component.getClass().getMethods()) {
             if (method.getName().equals(name) && method.isAnnotationPresent(UniJSMethod.class)) {
