@@ -23,8 +23,6 @@ import java.util.stream.Collectors;
 
 import io.dcloud.feature.uniapp.UniSDKEngine;
 import io.dcloud.feature.uniapp.UniSDKInstance;
-import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
-import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -41,12 +39,8 @@ public class CameraPreviewTest {
 
     @Before
     public void setUp() throws Exception {
-        new AliveDetectorAppProxy().onCreate(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        component = (CameraPreview) UniSDKEngine.getComponent("camera_preview")
-                .getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
-                .newInstance(new UniSDKInstance(activity), null, null);
-        activity.setContentView(component.getHostView());
+        component = (CameraPreview) HostExample.show(activity);
     }
 
     private void detect(String options, int seconds) {

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -31,13 +30,7 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        new AliveDetectorAppProxy().onCreate(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UniComponent<?> component = UniSDKEngine.getComponent("camera_preview")
-                .getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
-                .newInstance(new UniSDKInstance(activity), null, null);
-        activity.setContentView(component.getHostView());
-
+        UniComponent<?> component = show(Robolectric.buildActivity(Activity.class).setup().get());
         String options = System.getProperty("options", "{\"businessID\":\"sample-business-id\",\"isDebug\":true}");
         UniJSCallback callback = System.out::println;
         call(component, "init", JSON.parseObject(options), callback);
@@ -46,6 +39,16 @@ public class HostExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("seconds", 5)));
         call(component, "stopDetect");
         component.destroy();
+    }
+
+    /** Starts the plug-in and shows a camera_preview component in the activity's content. */
+    static UniComponent<?> show(Activity activity) throws Exception {
+        new AliveDetectorAppProxy().onCreate(activity.getApplication());
+        UniComponent<?> component = UniSDKEngine.getComponent("camera_preview")
+                .getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
+                .newInstance(new UniSDKInstance(activity), null, null);
+        activity.setContentView(component.getHostView());
+        return component;
     }
 
     /** Calls a page's method by name, as the runtime does. */
