@@ -79,29 +79,29 @@ public class AliveDetector {
                     + allowedUploadInfo + " allowMultipleFace=" + allowMultipleFace);
         }
         boolean ready = !TextUtils.isEmpty(businessID);
-        post(() -> listener.onReady(ready), 0);
+        handler.postDelayed(() -> listener.onReady(ready), 0);
     }
 
     public void startDetect() {
         stopDetect();
         if (TextUtils.isEmpty(businessID)) {
-            post(() -> listener.onError(1, "detector is not initialised", null), 0);
+            handler.postDelayed(() -> listener.onError(1, "detector is not initialised", null), 0);
         } else if (preview == null || !preview.isAttachedToWindow()) {
-            post(() -> listener.onStateTipChanged(ActionType.ACTION_ERROR, "camera preview is not shown", 2), 0);
+            handler.postDelayed(() -> listener.onStateTipChanged(ActionType.ACTION_ERROR, "camera preview is not shown", 2), 0);
         } else {
-            post(() -> listener.onActionCommands(ACTIONS), 0);
+            handler.postDelayed(() -> listener.onActionCommands(ACTIONS), 0);
             for (int i = 0; i < ACTIONS.length; i++) {
                 ActionType action = ACTIONS[i];
-                post(() -> {
+                handler.postDelayed(() -> {
                     listener.onStateTipChanged(action, "please do " + action.name(), 0);
                     listener.onCheck();
                 }, 1000L * (i + 1));
             }
-            post(() -> {
+            handler.postDelayed(() -> {
                 stopDetect();
                 listener.onPassed(true, UUID.randomUUID().toString());
             }, 1000L * (ACTIONS.length + 1));
-            post(() -> {
+            handler.postDelayed(() -> {
                 stopDetect();
                 listener.onOverTime();
             }, timeOut);
@@ -116,13 +116,5 @@ public class AliveDetector {
         stopDetect();
         listener = null;
         preview = null;
-    }
-
-    private void post(Runnable event, long delayMillis) {
-        handler.postDelayed(() -> {
-            if (listener != null) {
-                event.run();
-            }
-        }, delayMillis);
     }
 }
