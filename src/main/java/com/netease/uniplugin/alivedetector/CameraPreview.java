@@ -221,11 +221,11 @@ public class CameraPreview extends UniComponent<NISCameraPreview> {
                 // the action ID as currentStep, and the code is dropped.
                 if (action == ActionType.ACTION_ERROR) {
                     result.put("code", code);
-                    result.put("message", stateTip);
+                    result.put(MESSAGE, stateTip);
                     tipResult.put(METHOD, ERROR);
                 } else {
                     result.put("currentStep", action.getActionID());
-                    result.put("message", stateTip);
+                    result.put(MESSAGE, stateTip);
                     tipResult.put(METHOD, "onChecking");
                 }
                 tipResult.put("data", result);
