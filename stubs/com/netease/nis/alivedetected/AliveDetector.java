@@ -79,17 +79,17 @@ public class AliveDetector {
                     + allowedUploadInfo + " allowMultipleFace=" + allowMultipleFace);
         }
         boolean ready = !TextUtils.isEmpty(businessID);
-        handler.postDelayed(() -> listener.onReady(ready), 0);
+        handler.post(() -> listener.onReady(ready));
     }
 
     public void startDetect() {
         stopDetect();
         if (TextUtils.isEmpty(businessID)) {
-            handler.postDelayed(() -> listener.onError(1, "detector is not initialised", null), 0);
+            handler.post(() -> listener.onError(1, "detector is not initialised", null));
         } else if (preview == null || !preview.isAttachedToWindow()) {
-            handler.postDelayed(() -> listener.onStateTipChanged(ActionType.ACTION_ERROR, "camera preview is not shown", 2), 0);
+            handler.post(() -> listener.onStateTipChanged(ActionType.ACTION_ERROR, "camera preview is not shown", 2));
         } else {
-            handler.postDelayed(() -> listener.onActionCommands(ACTIONS), 0);
+            handler.post(() -> listener.onActionCommands(ACTIONS));
             for (int i = 0; i < ACTIONS.length; i++) {
                 ActionType action = ACTIONS[i];
                 handler.postDelayed(() -> {
